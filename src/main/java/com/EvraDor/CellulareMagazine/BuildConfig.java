@@ -1,0 +1,5 @@
+package com.EvraDor.CellulareMagazine;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

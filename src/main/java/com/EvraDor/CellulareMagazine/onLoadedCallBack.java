@@ -1,0 +1,8 @@
+package com.EvraDor.CellulareMagazine;
+
+/**
+ * Callback run when a download has finished.
+ */
+public interface onLoadedCallBack {
+	public void onDownladFinished();
+}
