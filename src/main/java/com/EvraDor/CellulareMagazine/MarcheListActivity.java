@@ -296,6 +296,7 @@ public class MarcheListActivity extends SherlockFragmentActivity implements
 						getString(R.string.marche));
 				refreshIntent.putExtra("scheda_address",
 						getString(R.string.schede) + lastMarca + ".xml");
+				refreshIntent.putExtra("receiver", mReceiver);
 
 				startService(refreshIntent);
 
