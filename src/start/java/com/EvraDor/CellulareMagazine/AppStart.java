@@ -49,10 +49,10 @@ public class AppStart {
 
 		System.out.println("Screen: " + launcher.getSimpleName());
 		if (activity instanceof SherlockFragmentActivity) {
-			Spinner sections = find(activity.getWindow().getDecorView(), Spinner.class);
+			Spinner sections = AndroidHost.find(activity.getWindow().getDecorView(), Spinner.class, null);
 			System.out.println("Section: " + (sections == null ? "" : sections.getSelectedItem()));
 		}
-		ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+		ViewPager pager = AndroidHost.find(activity.getWindow().getDecorView(), ViewPager.class, null);
 		if (pager != null) {
 			StringBuilder titles = new StringBuilder();
 			for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -101,20 +101,5 @@ public class AppStart {
 			}
 		}
 		return out.toString();
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view) && view.isShown()) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
