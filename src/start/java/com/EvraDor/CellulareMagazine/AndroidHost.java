@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,11 +32,14 @@ public class AndroidHost {
 		}
 	}
 
-	/** Runs started services and idles the main thread in short steps for about millis. */
+	/**
+	 * Runs started services and lets the main thread's clock and the background threads go on
+	 * together, in short steps, for about millis.
+	 */
 	public static void settle(long millis) throws Exception {
 		for (long waited = 0; waited < millis; waited += 50) {
 			runStartedServices();
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

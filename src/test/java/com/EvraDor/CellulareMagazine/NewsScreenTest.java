@@ -71,10 +71,10 @@ public class NewsScreenTest {
 		until(() -> list.getCount() == 0);
 
 		clickAction(news, "Aggiorna");
-		assertNotNull(news.refresh.getActionView());
+		assertTrue(refreshing(news));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
 		assertNotNull(service.getParcelableExtra("receiver"));
-		until(() -> news.refresh.getActionView() == null);
+		until(() -> !refreshing(news));
 		until(() -> list.getCount() == 2);
 	}
 

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -64,6 +66,13 @@ class Screens {
 	/** Taps the action bar item showing this word. */
 	static void clickAction(Activity activity, String word) {
 		AndroidHost.find(activity.getWindow().getDecorView(), TextView.class, word).performClick();
+	}
+
+	/** Whether the action bar shows the refresh's progress view. */
+	static boolean refreshing(Activity activity) {
+		View bar = activity.getWindow().getDecorView().findViewById(
+				Resources.getSystem().getIdentifier("action_bar", "id", "android"));
+		return AndroidHost.find(bar, ProgressBar.class, null) != null;
 	}
 
 	static void selectSection(Activity activity, int position) throws Exception {

@@ -1,0 +1,76 @@
+package com.EvraDor.CellulareMagazine;
+
+import static com.EvraDor.CellulareMagazine.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.ads.AdView;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+	private static final String URL = "http://www.magazine.example/news/nuovo-smartphone-pieghevole";
+
+	@Before
+	public void serve() throws Exception {
+		serveSampleFeeds();
+	}
+
+	@Test
+	public void aRowOpensTheArticleWithItsDateBodyBannerShareAndUp() throws Exception {
+		TutListActivity news = launch(TutListActivity.class, new Intent(Intent.ACTION_MAIN));
+		ListView list = newsPage(news, 0);
+		until(() -> list.getChildCount() == 2);
+		clickRow(list, 0);
+		Intent open = shadowOf(news).getNextStartedActivity();
+		assertEquals(TutViewerActivity.class.getName(), open.getComponent().getClassName());
+
+		TutViewerActivity viewer = launch(TutViewerActivity.class, open);
+		assertEquals("Nuovo smartphone pieghevole in arrivo",
+				text(viewer.findViewById(R.id.tutViewRoot), R.id.titleNews));
+		Calendar today = Calendar.getInstance();
+		assertEquals(today.get(Calendar.DAY_OF_MONTH) + " "
+				+ today.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ITALIAN) + " "
+				+ today.get(Calendar.YEAR), text(viewer.findViewById(R.id.tutViewRoot), R.id.dataNews));
+		WebView body = (WebView) viewer.findViewById(R.id.textNews);
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("otto pollici"));
+		ViewGroup root = (ViewGroup) viewer.findViewById(R.id.tutViewRoot);
+		assertTrue(root.getChildAt(root.getChildCount() - 1) instanceof AdView);
+
+		clickAction(viewer, "Condividi");
+		assertEquals("Sto leggendo " + URL, shared(viewer));
+		shadowOf(viewer).clickMenuItem(android.R.id.home);
+		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void onATabletTheArticleShowsBesideTheList() throws Exception {
+		TutListActivity news = launch(TutListActivity.class, new Intent(Intent.ACTION_MAIN));
+		TutViewerFragment viewer = (TutViewerFragment) news.getSupportFragmentManager()
+				.findFragmentById(R.id.tutview_fragment);
+		until(() -> text(viewer.getView(), R.id.titleNews).length() > 0);
+
+		ListView list = newsPage(news, 0);
+		until(() -> list.getChildCount() == 2);
+		clickRow(list, 0);
+		assertNull(shadowOf(news).getNextStartedActivity());
+		assertEquals("Nuovo smartphone pieghevole in arrivo", text(viewer.getView(), R.id.titleNews));
+		WebView body = (WebView) viewer.getView().findViewById(R.id.textNews);
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("otto pollici"));
+	}
+}
