@@ -11,7 +11,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
 	private static final String[] TITLES = { "Notizie", "BlogDroid", "LaMiaSim" };
 
-	/** True in the tablet layout, where each list shows its first row in the viewer at once. */
+	/** True in the tablet layout, where the first page shows its first row in the viewer at once. */
 	private final boolean largeLayout;
 
 	public FragmentAdapter(FragmentManager fm, boolean largeLayout) {
@@ -21,7 +21,9 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return TutListFragment.newInstance(position, largeLayout);
+		// Only the page in sight at the start fills the viewer, or a page loaded beside it would
+		// replace the article with one from a list that isn't shown.
+		return TutListFragment.newInstance(position, largeLayout && position == 0);
 	}
 
 	@Override

@@ -63,14 +63,14 @@ public class ArticleTest {
 		TutListActivity news = launch(TutListActivity.class, new Intent(Intent.ACTION_MAIN));
 		TutViewerFragment viewer = (TutViewerFragment) news.getSupportFragmentManager()
 				.findFragmentById(R.id.tutview_fragment);
-		until(() -> text(viewer.getView(), R.id.titleNews).length() > 0);
+		until(() -> text(viewer.getView(), R.id.titleNews)
+				.equals("Nuovo smartphone pieghevole in arrivo"));
 
 		ListView list = newsPage(news, 0);
-		until(() -> list.getChildCount() == 2);
-		clickRow(list, 0);
+		clickRow(list, 1);
 		assertNull(shadowOf(news).getNextStartedActivity());
-		assertEquals("Nuovo smartphone pieghevole in arrivo", text(viewer.getView(), R.id.titleNews));
+		assertEquals("Le tariffe mobili di dicembre", text(viewer.getView(), R.id.titleNews));
 		WebView body = (WebView) viewer.getView().findViewById(R.id.textNews);
-		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("otto pollici"));
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Le offerte del mese"));
 	}
 }
