@@ -1,6 +1,5 @@
 package com.EvraDor.CellulareMagazine;
 
-import static com.EvraDor.CellulareMagazine.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,21 +13,16 @@ import com.google.ads.AdView;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class ArticleTest {
+public class ArticleTest extends Screens {
 
 	private static final String URL = "http://www.magazine.example/news/nuovo-smartphone-pieghevole";
 
-	@Before
-	public void serve() throws Exception {
-		serveSampleFeeds();
-	}
 
 	@Test
 	public void aRowOpensTheArticleWithItsDateBodyBannerShareAndUp() throws Exception {

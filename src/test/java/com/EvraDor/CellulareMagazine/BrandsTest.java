@@ -1,6 +1,5 @@
 package com.EvraDor.CellulareMagazine;
 
-import static com.EvraDor.CellulareMagazine.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrandsTest {
+public class BrandsTest extends Screens {
 
 	private MarcheListActivity brands;
 
 	@Before
 	public void start() throws Exception {
-		serveSampleFeeds();
 		brands = launch(MarcheListActivity.class, new Intent());
 		clickAction(brands, "Aggiorna");
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();

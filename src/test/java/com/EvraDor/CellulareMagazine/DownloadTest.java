@@ -1,6 +1,5 @@
 package com.EvraDor.CellulareMagazine;
 
-import static com.EvraDor.CellulareMagazine.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends Screens {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -44,10 +42,6 @@ public class DownloadTest {
 	private final ContentResolver resolver = app.getContentResolver();
 	private final List<Integer> results = new ArrayList<>();
 
-	@Before
-	public void serve() throws Exception {
-		serveSampleFeeds();
-	}
 
 	/** Starts the service as the screens do, with "niente" for every feed not given. */
 	private void download(String... extras) throws Exception {

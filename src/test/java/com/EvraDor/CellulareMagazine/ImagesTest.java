@@ -1,6 +1,5 @@
 package com.EvraDor.CellulareMagazine;
 
-import static com.EvraDor.CellulareMagazine.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -15,21 +14,16 @@ import android.widget.TextView;
 import com.EvraDor.CellulareMagazine.service.ImageDownloader;
 import com.EvraDor.CellulareMagazine.utils.URLImageParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImagesTest {
+public class ImagesTest extends Screens {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void serve() throws Exception {
-		serveSampleFeeds();
-	}
 
 	@Test
 	public void anAddressThatIsNoUrlOrThatWasReplacedLeavesTheView() throws Exception {

@@ -1,6 +1,5 @@
 package com.EvraDor.CellulareMagazine;
 
-import static com.EvraDor.CellulareMagazine.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsScreenTest {
+public class NewsScreenTest extends Screens {
 
 	private TutListActivity news;
 
 	@Before
 	public void start() throws Exception {
-		serveSampleFeeds();
 		news = launch(TutListActivity.class, new Intent(Intent.ACTION_MAIN));
 	}
 

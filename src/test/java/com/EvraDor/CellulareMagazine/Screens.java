@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -17,20 +18,34 @@ import android.widget.TextView;
 import feedhost.FeedHost;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** What the tests do on the app's screens, as a person would. */
-class Screens {
+/**
+ * What the tests do on the app's screens, as a person would. Each test has the sample feeds
+ * served, and ends once its background work is done, so none of it reaches the next test.
+ */
+abstract class Screens {
 
 	static FeedHost sampleFeeds;
 
-	static void serveSampleFeeds() throws Exception {
+	@Before
+	public void serveSampleFeeds() throws Exception {
 		if (sampleFeeds == null) {
 			sampleFeeds = new FeedHost(new File("stubs/feeds"));
 		}
 		sampleFeeds.useAsProxy();
+	}
+
+	@After
+	public void finishBackgroundWork() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		AndroidHost.settle(50);
 	}
 
 	static <T extends Activity> T launch(Class<T> screen, Intent intent) {
