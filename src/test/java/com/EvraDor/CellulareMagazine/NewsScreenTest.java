@@ -58,7 +58,7 @@ public class NewsScreenTest extends Screens {
 		assertEquals(android.text.format.DateFormat.getDateFormat(news).format(today.getTime()),
 				text(row, R.id.dataTxt));
 		until(() -> ((ImageView) row.findViewById(R.id.image)).getDrawable() != null);
-		assertEquals(2, newsPage(news, 1).getCount());
+		until(() -> newsPage(news, 1).getCount() == 2);
 	}
 
 	@Test
