@@ -58,6 +58,10 @@ public class BrandsTest extends Screens {
 		SchedeListActivity sheets = launch(SchedeListActivity.class, open);
 		ListView list = list(sheets, R.id.schedeList_fragment);
 		until(() -> list.getChildCount() == 2);
+		clickAction(sheets, "Aggiorna");
+		assertEquals(brands.getString(R.string.schede) + "2.xml", shadowOf(RuntimeEnvironment
+				.getApplication()).peekNextStartedService().getStringExtra("scheda_address"));
+		until(() -> !refreshing(sheets) && list.getChildCount() == 2);
 		View row = list.getChildAt(0);
 		assertEquals("SAMSUNG", text(row, R.id.categoriaTxt));
 		until(() -> ((ImageView) row.findViewById(R.id.image)).getDrawable() != null);
