@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-
 import feedhost.FeedHost;
 
 import java.io.File;
@@ -48,11 +46,10 @@ public class AppStart {
 		AndroidHost.settle(4000);
 
 		System.out.println("Screen: " + launcher.getSimpleName());
-		if (activity instanceof SherlockFragmentActivity) {
-			Spinner sections = AndroidHost.find(activity.getWindow().getDecorView(), Spinner.class, null);
-			System.out.println("Section: " + (sections == null ? "" : sections.getSelectedItem()));
-		}
-		ViewPager pager = AndroidHost.find(activity.getWindow().getDecorView(), ViewPager.class, null);
+		View screen = activity.getWindow().getDecorView();
+		Spinner sections = AndroidHost.find(screen, Spinner.class, null);
+		System.out.println("Section: " + (sections == null ? "" : sections.getSelectedItem()));
+		ViewPager pager = AndroidHost.find(screen, ViewPager.class, null);
 		if (pager != null) {
 			StringBuilder titles = new StringBuilder();
 			for (int i = 0; i < pager.getAdapter().getCount(); i++) {
@@ -62,9 +59,8 @@ public class AppStart {
 			}
 			System.out.println("Pages: " + titles);
 		}
-		printRows(activity.getWindow().getDecorView());
+		printRows(screen);
 
-		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
