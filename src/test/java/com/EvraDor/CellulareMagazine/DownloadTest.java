@@ -142,6 +142,34 @@ public class DownloadTest extends Screens {
 	}
 
 	@Test
+	public void emptyDescriptionsAndMediaTagsWithEndTagsStillImport() throws Exception {
+		File feeds = folder.newFolder("app");
+		for (String feed : new String[] { "blog", "sim" }) {
+			Files.write(new File(feeds, feed + ".xml").toPath(), ("<rss><item><title>Vuoto</title>"
+					+ "<link>http://x/" + feed + "</link><category>Notizie</category><description>"
+					+ "</description><pubDate>Mon, 14 Dec 2026 10:00:00 +0100</pubDate></item></rss>")
+					.getBytes());
+		}
+		Files.write(new File(feeds, "video.xml").toPath(), ("<feed><entry><title>Video</title>"
+				+ "<published>2026-12-12T17:00:00.000Z</published><content>Prova</content><media:group>\n"
+				+ "<media:thumbnail url=\"http://x/v.png\"></media:thumbnail>"
+				+ "<media:player url=\"http://x/v\"></media:player></media:group></entry></feed>")
+				.getBytes());
+		FeedHost host = new FeedHost(folder.getRoot()).useAsProxy();
+		try {
+			download("bd_address", "http://www.magazine.example/app/blog.xml",
+					"ls_address", "http://www.magazine.example/app/sim.xml",
+					"yt_address", "http://www.magazine.example/app/video.xml");
+		} finally {
+			host.stop();
+		}
+		assertEquals(Integer.valueOf(0), results.get(0));
+		assertEquals("[null, null]", column("image_url", "service IN (1, 2)").toString());
+		assertEquals("[http://x/v]", column("url", "service = 3").toString());
+		assertEquals("[http://x/v.png]", column("image_url", "service = 3").toString());
+	}
+
+	@Test
 	public void aMissingFeedABadDateOrBrokenXmlReportsFailure() throws Exception {
 		File feeds = folder.newFolder("app");
 		Files.write(new File(feeds, "baddate.xml").toPath(), ("<rss><item><link>http://x/1</link>"

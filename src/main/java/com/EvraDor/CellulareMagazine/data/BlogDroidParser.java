@@ -101,6 +101,11 @@ public class BlogDroidParser {
 
 									String text = tutorials.getText();
 
+									// An empty description has no text event: its text is empty.
+									if (text == null) {
+										text = "";
+									}
+
 									// search for an image in the description of the item
 									if (text.contains("<img ")) {
 

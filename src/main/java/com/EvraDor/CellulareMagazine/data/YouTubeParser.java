@@ -74,20 +74,20 @@ public class YouTubeParser {
 									in_media_group = true;
 								}
 								else if (parser.getName().equals("media:thumbnail")){
-									parser.next();
 									if (in_media_group){
 										in_media_group = false;
 										String image_url = parser.getAttributeValue(parser.getNamespace(), "url");
 										tutorial_val.put(TutListDatabase.COL_IMG_ADDR, image_url);
 									}
+									parser.next();
 								}
 								else if (parser.getName().equals("media:player")){
-									parser.next();
 									// Any link already stored for this entry is overwritten here.
 									// Of link and media:player, whichever comes later sets the
 									// URL.
 									String url = parser.getAttributeValue(parser.getNamespace(), "url");
 									tutorial_val.put(TutListDatabase.COL_URL, url);
+									parser.next();
 								}
 								else if (parser.getName().equals("published")){
 									parser.next();
