@@ -285,6 +285,9 @@ public class TutListActivity extends SherlockFragmentActivity implements
 		}
 	
 	public void onReceiveResult(int resultCode, Bundle resultData) {
-		refresh.setActionView(null);	
+		// The start's download can report back before the menu, and its refresh item, exist.
+		if (refresh != null) {
+			refresh.setActionView(null);
+		}
 	}
 }

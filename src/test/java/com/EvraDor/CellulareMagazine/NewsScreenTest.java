@@ -17,6 +17,7 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +75,16 @@ public class NewsScreenTest extends Screens {
 		assertNotNull(service.getParcelableExtra("receiver"));
 		until(() -> !refreshing(news));
 		until(() -> list.getCount() == 2);
+	}
+
+	@Test
+	public void theStartsDownloadCanReportBeforeTheMenuExists() throws Exception {
+		TutListActivity early = Robolectric.buildActivity(TutListActivity.class,
+				new Intent(Intent.ACTION_MAIN)).create().get();
+		assertNull(early.refresh);
+		AndroidHost.runStartedServices();
+		finishBackgroundWork();
+		assertFalse(early.isFinishing());
 	}
 
 	@Test
