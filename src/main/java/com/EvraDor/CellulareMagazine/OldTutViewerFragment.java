@@ -133,11 +133,15 @@ public class OldTutViewerFragment extends Fragment {
 				
 				int end = copy1.indexOf("\"");
 				
+				if (end == -1) {
+					break;
+				}
+				
 				String partial = copy1.substring(0, end);
 				
 				addresses.add(partial);
 				
-				copia = copia.substring(end + start);
+				copia = copia.substring(start + 13 + end);
 			}
 			
 			int counter = 1;

@@ -99,15 +99,18 @@ public class TutViewerFragment extends Fragment{
 				int start = copia.indexOf("<iframe src=");
 				String copy1 = copia.substring(start + 13);
 				int end = copy1.indexOf("\"");
+				if (end == -1) {
+					break;
+				}
 				String partial = copy1.substring(0, end);
 				addresses.add(partial);
-				copia = copia.substring(start + end);
+				copia = copia.substring(start + 13 + end);
 			}
 			
 			URLImageParser parser = new URLImageParser(this.text,getActivity());
 			
 			this.text.setWebChromeClient(new WebChromeClient() {});
-			this.text.loadDataWithBaseURL("http://www.news-site.example", text, "text/html", "UTF-8", null);
+			this.text.loadDataWithBaseURL("http://www.news-site.example", parsedTextBis, "text/html", "UTF-8", null);
 
 		}
 		

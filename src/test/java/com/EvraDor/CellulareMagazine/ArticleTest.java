@@ -52,6 +52,16 @@ public class ArticleTest extends Screens {
 	}
 
 	@Test
+	public void anArticleWithAnEmptyOrSingleQuotedFrameOpens() throws Exception {
+		Intent open = new Intent().putExtra("title", "Video").putExtra("date", "1765900000")
+				.putExtra("url", URL).putExtra("image_url", "null").putExtra("text", "Guarda<iframe "
+						+ "src=\"\"></iframe><iframe src='http://www.magazine.example/video/1'></iframe>");
+		TutViewerActivity viewer = launch(TutViewerActivity.class, open);
+		WebView body = (WebView) viewer.findViewById(R.id.textNews);
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.startsWith("Guarda"));
+	}
+
+	@Test
 	@Config(qualifiers = "large-land")
 	public void onATabletTheArticleShowsBesideTheList() throws Exception {
 		TutListActivity news = launch(TutListActivity.class, new Intent(Intent.ACTION_MAIN));
