@@ -146,10 +146,10 @@ public class MarcheListActivity extends SherlockFragmentActivity implements
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				// The menu is built once, but lastMarca changes on every selection, so the address
-				// is rebuilt from the current value at click time.
+				// is rebuilt from the current value at click time, bare while no brand is picked.
 				item.getIntent().putExtra(
 						"scheda_address",
-						getString(R.string.schede) + lastMarca + ".xml");
+						getString(R.string.schede) + (lastMarca != -1 ? lastMarca + ".xml" : ""));
 				startService(item.getIntent());
 				// Returning false leaves the click unconsumed, so onOptionsItemSelected still runs
 				// and shows the progress view.

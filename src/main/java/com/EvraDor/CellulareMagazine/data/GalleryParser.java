@@ -93,15 +93,15 @@ public class GalleryParser {
 										//remove the body and keep only the image
 										String imagePath = data.substring(data.indexOf("<img "));
 										
-										imagePath.substring(0, imagePath.indexOf(">") + 1);
+										imagePath = imagePath.substring(0, imagePath.indexOf(">") + 1);
 									
 										//skip "src=" and the opening quote
 										imagePath = imagePath.substring(imagePath.indexOf("src=") + 5);
 									
-										//find where the address ends
+										//find where the address ends, whether quoted with " or '
 										int pos = imagePath.indexOf('"');
 										if (pos == -1) {
-											pos = imagePath.indexOf("\"");
+											pos = imagePath.indexOf("'");
 										}
 									
 										//omit the rest of the text
