@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.ListView;
 
+import com.EvraDor.CellulareMagazine.data.TutListDatabase;
 import com.EvraDor.CellulareMagazine.data.TutListProvider;
 import com.actionbarsherlock.app.SherlockListFragment;
 
@@ -31,7 +32,7 @@ public class GalleryListFragment extends SherlockListFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This value becomes the service filter in onCreateLoader.
-		mNum = 4;
+		mNum = TutListDatabase.GALLERY;
 		
 		String[] uiBindFrom = { "title", "text", 
 				"date", "category"};  

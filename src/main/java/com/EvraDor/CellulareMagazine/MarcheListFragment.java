@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.ListView;
 
+import com.EvraDor.CellulareMagazine.data.TutListDatabase;
 import com.EvraDor.CellulareMagazine.data.TutListProvider;
 import com.actionbarsherlock.app.SherlockListFragment;
 
@@ -45,7 +46,7 @@ public class MarcheListFragment extends SherlockListFragment implements
 		// of the query(). It's considered bad practice to specify * because
 		// this can incur performance overhead.
 
-		mNum = 6;
+		mNum = TutListDatabase.MARCHE;
 
 		// Column names bound, in order, to titleTxt and categoriaTxt.
 		String[] uiBindFrom = { "title", "category" };

@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.ListView;
 
+import com.EvraDor.CellulareMagazine.data.TutListDatabase;
 import com.EvraDor.CellulareMagazine.data.TutListProvider;
 import com.actionbarsherlock.app.SherlockListFragment;
 
@@ -47,7 +48,7 @@ public class SchedeListFragment extends SherlockListFragment
 	    }
        
        // Service number of this list
-       mNum = 5;
+       mNum = TutListDatabase.SCHEDE;
        
        String[] uiBindFrom = { "title", "text", "date", "category", "image_url" };
 

@@ -11,6 +11,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.ListView;
 
+import com.EvraDor.CellulareMagazine.data.TutListDatabase;
 import com.EvraDor.CellulareMagazine.data.TutListProvider;
 import com.actionbarsherlock.app.SherlockListFragment;
 
@@ -32,7 +33,7 @@ public class TutListFragment extends SherlockListFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mNum = getArguments() != null ? getArguments().getInt("num") : 1;
+		mNum = getArguments() != null ? getArguments().getInt("num") : TutListDatabase.BLOG_DROID;
 		toCall = getArguments() != null ? getArguments().getBoolean("toCall") : false;
 		
 		String[] uiBindFrom = { "title", "text", "date", "category" };

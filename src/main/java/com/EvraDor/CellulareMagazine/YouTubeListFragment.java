@@ -10,6 +10,7 @@ import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.ListView;
 
+import com.EvraDor.CellulareMagazine.data.TutListDatabase;
 import com.EvraDor.CellulareMagazine.data.TutListProvider;
 import com.actionbarsherlock.app.SherlockListFragment;
 
@@ -32,7 +33,7 @@ public class YouTubeListFragment extends SherlockListFragment implements LoaderM
 		super.onCreate(savedInstanceState);
 		
 		// Passed to the loader, which selects only rows with service = 3.
-		mNum = 3;
+		mNum = TutListDatabase.YOUTUBE;
 	
 		String[] uiBindFrom = { "title", "text", "date", "category" };
 

@@ -172,7 +172,7 @@ public class BlogDroidParser {
 									// The service number tells this feed's rows apart; the list
 									// fragment filters on it.
 									newElement.put("service", String
-											.valueOf(1));
+											.valueOf(TutListDatabase.BLOG_DROID));
 
 									// Insert the item into the database
 									contentResolver.insert(

@@ -148,7 +148,7 @@ public class GalleryParser {
 									Log.d("Entrato", "Entrato in gallery");
 									// Stored as an Integer, while the other parsers put the
 									// service number as a String.
-									newElement.put("service", 4);
+									newElement.put("service", TutListDatabase.GALLERY);
 									
 									//Insert the item into the database
 									contentResolver.insert(TutListProvider.CONTENT_URI, newElement);

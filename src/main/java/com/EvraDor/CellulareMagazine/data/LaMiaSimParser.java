@@ -172,7 +172,7 @@ public class LaMiaSimParser {
 									// The service number tells this feed's rows apart; the list
 									// fragment filters on it.
 									newElement.put("service", String
-											.valueOf(2));
+											.valueOf(TutListDatabase.LA_MIA_SIM));
 
 									// Insert the item into the database
 									contentResolver.insert(

@@ -94,7 +94,7 @@ public class MarcheParser {
 									// The service number tells this feed's rows apart; the list
 									// fragment filters on it.
 									newElement.put("service", String
-											.valueOf(6));
+											.valueOf(TutListDatabase.MARCHE));
 
 									// Insert the item into the database
 									contentResolver.insert(

@@ -93,9 +93,9 @@ public class NewsParser {
 								}
 							} else if (eventType == XmlPullParser.END_TAG){
 								if (parser.getName().equals("item")){
-									// Service 0 is CELLULARE_MAGAZINE, the only service the
-									// downloader's cleanup deletes by age.
-									tutorial_val.put(TutListDatabase.COL_SERVICE, 0);
+									// CELLULARE_MAGAZINE is the only service the downloader's
+									// cleanup deletes by age.
+									tutorial_val.put(TutListDatabase.COL_SERVICE, TutListDatabase.CELLULARE_MAGAZINE);
 									// Aggiungiamo soltanto se non è già presente, altrimenti andiamo a vedere se va aggiornato
 									Uri inserted_uri = cResolver.insert(TutListProvider.CONTENT_URI, tutorial_val);
 									// Nessuno inserito, già presente
