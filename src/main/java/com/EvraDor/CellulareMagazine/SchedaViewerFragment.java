@@ -62,7 +62,7 @@ public class SchedaViewerFragment extends Fragment {
 		if(this.data != null ){
 		 	calendar.setTimeInMillis(Long.parseLong(data)*1000);
 	    	String month = null;
-	        if (Build.VERSION.SDK_INT >= 9){
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 	        	month = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ITALIAN);
 	        }
 	        else{

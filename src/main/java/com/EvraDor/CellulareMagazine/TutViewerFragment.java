@@ -39,7 +39,7 @@ public class TutViewerFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		
-		TutViewerFragment.this.c = Calendar.getInstance();
+		c = Calendar.getInstance();
 		
 		layout = (RelativeLayout) inflater.inflate(R.layout.tut_view, container, false);
 		title = (TextView) layout.findViewById(R.id.titleNews);
@@ -50,12 +50,12 @@ public class TutViewerFragment extends Fragment{
 		title.setTypeface(fontTitle);
 		
 		text.getSettings().setBuiltInZoomControls(true);
-		if(Build.VERSION.SDK_INT > 10){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			text.getSettings().setDisplayZoomControls(false);
 		}
 		text.getSettings().setUseWideViewPort(true);
 		
-		if(Build.VERSION.SDK_INT > 10){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			text.getSettings().setPluginState(WebSettings.PluginState.ON);
 		} else {
 			text.getSettings().setPluginsEnabled(true);
@@ -78,7 +78,7 @@ public class TutViewerFragment extends Fragment{
 		if (this.data != null) {
 			
 			c.setTimeInMillis(Long.parseLong(data) * 1000);
-			if(Build.VERSION.SDK_INT >= 9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				month = c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ITALIAN);
 			} else{
 				Formatter f = new Formatter();
