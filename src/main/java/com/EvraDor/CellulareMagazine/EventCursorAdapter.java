@@ -74,7 +74,7 @@ public class EventCursorAdapter extends SimpleCursorAdapter {
 				.getColumnIndex("category"));
 		
 		// The date column is stored in seconds
-		long dateMili = (long) cursor.getInt( cursor
+		long dateMili = cursor.getInt( cursor
 	            .getColumnIndex("date"));
 				
 		TextView tv = (TextView) row.findViewById(R.id.titleTxt);

@@ -69,7 +69,7 @@ public class GalleryCursorAdapter extends SimpleCursorAdapter {
 				.getColumnIndex("text"));
 		
 		// The date column is stored in seconds
-		long dateMili = (long) cursor.getInt( cursor
+		long dateMili = cursor.getInt( cursor
 	            .getColumnIndex("date"));
 				
 		TextView tv = (TextView) row.findViewById(R.id.titleTxt);

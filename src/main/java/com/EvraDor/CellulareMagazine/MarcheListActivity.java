@@ -23,13 +23,13 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 public class MarcheListActivity extends SherlockFragmentActivity implements
 		MarcheListFragment.OnTutSelectedListener, ActionBar.TabListener,
 		MyResultReceiver.Receiver,
-		com.EvraDor.CellulareMagazine.SchedeListFragment.OnTutSelectedListener {
+		SchedeListFragment.OnTutSelectedListener {
 
 	private Typeface fontTitles;
 
 	private Handler mHandler;
 
-	private com.EvraDor.CellulareMagazine.reciver.MyResultReceiver mReceiver;
+	private MyResultReceiver mReceiver;
 
 	MenuItem refresh;
 
@@ -103,14 +103,14 @@ public class MarcheListActivity extends SherlockFragmentActivity implements
 
 		// Results are delivered through a Handler created here on the main thread, so
 		// onReceiveResult can touch views.
-		mReceiver = new com.EvraDor.CellulareMagazine.reciver.MyResultReceiver(
+		mReceiver = new MyResultReceiver(
 				new Handler());
 		mReceiver.setReceiver(this);
 
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 
 		getSupportMenuInflater().inflate(R.menu.main_menu, menu);
 

@@ -162,7 +162,7 @@ public class MarcheListFragment extends SherlockListFragment implements
 			
 			adapter.setSelected(0);
 			cursor.moveToFirst();
-			 onListItemClick(getListView(),(View)getListView().getChildAt(0), 0, cursor.getInt(cursor.getColumnIndex("_id")));
+			 onListItemClick(getListView(), getListView().getChildAt(0), 0, cursor.getInt(cursor.getColumnIndex("_id")));
 			setSelection(0);
 			firstTime=false;
 			

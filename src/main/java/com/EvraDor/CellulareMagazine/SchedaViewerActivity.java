@@ -97,7 +97,7 @@ public class SchedaViewerActivity extends SherlockFragmentActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
 
         getSupportMenuInflater().inflate(R.menu.main_menu, menu);
 

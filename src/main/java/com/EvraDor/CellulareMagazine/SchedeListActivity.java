@@ -106,7 +106,7 @@ public class SchedeListActivity extends SherlockFragmentActivity
     	refreshIntent.putExtra("scheda_address", getString(R.string.schede) + idMarca + ".xml");
     	refreshIntent.putExtra("receiver", mReceiver);
     	
-    	refresh = (MenuItem) menu.findItem(R.id.menu_refresh);
+    	refresh = menu.findItem(R.id.menu_refresh);
     	refresh.setIntent(refreshIntent);
     	refresh.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
         	@Override
